@@ -311,7 +311,7 @@ public class EraseActivity extends Activity implements View.OnClickListener {
         // at density 2.75 gives 392.
         int adWidth = (int) (widthPixels / density);
 
-        return com.google.android.gms.ads.AdSize.a(this, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadFallbackAd() {
@@ -586,7 +586,7 @@ public class EraseActivity extends Activity implements View.OnClickListener {
         bindViews();
         // The stored source is read after bindViews. This is early enough because initEditor is
         // posted and runs only after layout.
-        sourceBitmap = BitmapStore.source;
+        sourceBitmap = BitmapStore.composed;
         createWaitingDialog();
         adView = new AdView(this, this.getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
         adView.loadAd();
@@ -611,8 +611,8 @@ public class EraseActivity extends Activity implements View.OnClickListener {
                 loadFallbackAd();
                 fallbackAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                     }
                 });
             }
@@ -628,7 +628,7 @@ public class EraseActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         if (fallbackAdView != null) {
-            fallbackAdView.a();
+            fallbackAdView.destroy();
         }
         if (adView != null) {
             adView.destroy();

@@ -95,7 +95,11 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
         Path path = new Path();
 
         for (int i = 0; i < CropView.points.size(); i++) {
-            path.lineTo(CropView.points.get(i).x, CropView.points.get(i).y);
+            if (i == 0) {
+                path.moveTo(CropView.points.get(i).x, CropView.points.get(i).y);
+            } else {
+                path.lineTo(CropView.points.get(i).x, CropView.points.get(i).y);
+            }
         }
         canvas.drawPath(path, paint);
         // The mask must already be on the canvas when this mode is set. SRC_IN keeps source pixels
@@ -156,10 +160,10 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
                 imageView.setImageBitmap(null);
                 setupCropView();
 
-                // Both branches end in ImageActivity; in the ad branch, the listener's a() starts
+                // Both branches end in ImageActivity; in the ad branch, the listener's onAdClosed() starts
                 // it.
-                if (interstitialAd.b()) {
-                    interstitialAd.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     startActivity(new Intent(FreeCropActivity.this, ImageActivity.class));
                 }
@@ -193,7 +197,11 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
         paint.setAntiAlias(true);
         Path path = new Path();
         for (int i = 0; i < CropView.points.size(); i++) {
-            path.lineTo(CropView.points.get(i).x, CropView.points.get(i).y);
+            if (i == 0) {
+                path.moveTo(CropView.points.get(i).x, CropView.points.get(i).y);
+            } else {
+                path.lineTo(CropView.points.get(i).x, CropView.points.get(i).y);
+            }
         }
         System.out.println("points" + CropView.points.size());
         canvas.drawPath(path, paint);
@@ -238,11 +246,11 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
                 if (CropView.points.size() == 0) {
                     final Snackbar snackbar = Snackbar.make(rootLayout, "Please Crop it", Snackbar.LENGTH_SHORT);
 
-                    TextView textView = (TextView) snackbar.f().findViewById(R.id.snackbar_text);
+                    TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
 
                     textView.setTextColor(Color.WHITE);
 
-                    snackbar.k();
+                    snackbar.show();
                     return;
                 }
 
@@ -320,7 +328,7 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.admob_Interstitial));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
@@ -329,24 +337,24 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Loads the next interstitial before moving on, so a later Done can show it.
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
                 startActivity(new Intent(FreeCropActivity.this, ImageActivity.class));
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void e() {
+            public void onAdOpened() {
 
             }
         });

@@ -207,11 +207,11 @@ public class ImageActivity extends Activity implements View.OnClickListener {
         // The ad width is in dp. For example, 1080px at density 3 gives 360.
         int adWidth = (int) (widthPixels / density);
 
-        return com.google.android.gms.ads.AdSize.a(this, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAdRequest() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         com.google.android.gms.ads.AdSize adSize = getAdSize();
         bannerAdManagerView.setAdSize(adSize);
         bannerAdManagerView.loadAd(adRequest);
@@ -352,8 +352,8 @@ public class ImageActivity extends Activity implements View.OnClickListener {
                 loadBannerAdRequest();
                 bannerAdManagerView.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                     }
                 });
             }
@@ -383,7 +383,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
         super.onDestroy();
         // Created only in the Facebook onError path, so it can still be null here.
         if (bannerAdManagerView != null) {
-            bannerAdManagerView.a();
+            bannerAdManagerView.destroy();
         }
 
         if (bannerAdView != null) {

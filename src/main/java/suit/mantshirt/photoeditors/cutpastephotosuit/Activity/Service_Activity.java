@@ -21,12 +21,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import j2.e_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-
-import n2.a_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -130,10 +129,10 @@ public class Service_Activity extends Activity {
      */
     public static ArrayList<ServiceModel> loadSavedList(Context context, String key){
         SharedPreferences appSharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         String json = appSharedPrefs.getString(key,null);
-        Type type = new a_2<ArrayList<ServiceModel>>(){}.b();
-        return gson.a(json,type);
+        Type type = new TypeToken<ArrayList<ServiceModel>>(){}.getType();
+        return gson.fromJson(json,type);
     }
 
     boolean fetched = false;
@@ -246,8 +245,8 @@ public class Service_Activity extends Activity {
     void saveList(Context context, ArrayList<ServiceModel> list, String key) {
         SharedPreferences appSharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
-        e_2 gson = new e_2();
-        String json = gson.a(list);
+        Gson gson = new Gson();
+        String json = gson.toJson(list);
         prefsEditor.putString(key, json);
         // commit writes synchronously on the calling thread, here the UI thread.
         prefsEditor.commit();

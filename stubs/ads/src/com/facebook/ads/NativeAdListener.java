@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Facebook Audience Network (stubs/ads, see README): an ad service that is not rebuilt
+ * here. It holds only the members that the app calls, and never delivers an ad.
+ */
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}

@@ -393,8 +393,8 @@ public class EraseActivity extends Activity implements View.OnClickListener {
 
     /**
      * The mask work runs off the UI thread while a non-cancelable progress dialog blocks input.
-     * resultBitmap is assigned only when the dialog is dismissed, so it keeps its old value until
-     * processing finishes.
+     * resultBitmap is assigned and handed to the editor only when the dialog is dismissed, so it
+     * keeps its old value until processing finishes.
      */
     void runErase(final Bitmap source, final int seekbarValue) {
         final ProgressDialog progress = ProgressDialog.show(this, "", "Processing Image...", true);
@@ -412,6 +412,7 @@ public class EraseActivity extends Activity implements View.OnClickListener {
         progress.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
                 resultBitmap = resultsRef[0];
+                editView.setImageBitmap(resultBitmap);
             }
         });
     }

@@ -9,8 +9,6 @@ import android.widget.FrameLayout;
 
 /** A banner that stays empty: loadAd never fills it and the listener is never called. */
 public class AdView extends FrameLayout {
-    private AdListener adListener;
-
     public AdView(Context context) {
         super(context);
     }
@@ -22,13 +20,11 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     public void loadAd(AdRequest adRequest) {
     }
 
     public void destroy() {
-        adListener = null;
     }
 }

@@ -8,8 +8,6 @@ import android.content.Context;
 
 /** A full-screen ad that is never loaded, so isLoaded is always false and show does nothing. */
 public class InterstitialAd {
-    private AdListener adListener;
-
     public InterstitialAd(Context context) {
     }
 
@@ -17,7 +15,6 @@ public class InterstitialAd {
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     public void loadAd(AdRequest adRequest) {

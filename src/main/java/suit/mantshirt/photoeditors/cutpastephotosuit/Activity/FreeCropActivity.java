@@ -22,13 +22,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.snackbar.Snackbar;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import suit.mantshirt.photoeditors.cutpastephotosuit.OtherFile.BitmapStore;
 import suit.mantshirt.photoeditors.cutpastephotosuit.OtherFile.CropView;
@@ -180,6 +182,7 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
         params.height = sourceBitmap.getHeight();
         params.width = sourceBitmap.getWidth();
         cropLayout.setLayoutParams(params);
+        cropLayout.removeView(cropView);
         cropView = new CropView(FreeCropActivity.this, sourceBitmap);
         cropLayout.addView(cropView);
     }
@@ -275,10 +278,14 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
 
         // The "uri_img" extra is parsed as the image URI and opened through the content resolver.
         imageUri = Uri.parse(getIntent().getStringExtra("uri_img"));
-        try {
-            BitmapStore.bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
-        } catch (FileNotFoundException e) {
+        try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+            BitmapStore.bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
+            // Nothing to crop: the screen closes rather than show no picture.
+            Toast.makeText(this, "Image can't be opened", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         // sourceBitmap starts as the decoded full-size image. BitmapStore.bitmap is overwritten
         // later by saveAndOpenEditor with the cropped result.
@@ -302,10 +309,9 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
         
         // Grow small images or shrink large ones to fit the available screen area
         if (imageWidth < i && imageHeight < i2) {
-            // Grows both sides by 10% per pass (truncated to int) until the width reaches i - 20
-            // or the height reaches i2. With the box above, 500x400 becomes 1069x854 after eight
-            // passes.
-            while (imageWidth < (i - 20) && imageHeight < i2) {
+            // Grows both sides by 10% per pass (truncated to int) while the grown size still fits
+            // the box. With the box above, 500x400 becomes 1069x854 after eight passes.
+            while ((int) (imageWidth * 1.1d) <= i && (int) (imageHeight * 1.1d) <= i2) {
                 imageWidth = (int) (((double) imageWidth) * 1.1d);
                 imageHeight = (int) (((double) imageHeight) * 1.1d);
             }

@@ -33,6 +33,7 @@ import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import suit.mantshirt.photoeditors.cutpastephotosuit.MyTouch.SuitTouchListener;
 import suit.mantshirt.photoeditors.cutpastephotosuit.MyTouch.ZoomTouchListener;
@@ -96,8 +97,8 @@ public class ImageActivity extends Activity implements View.OnClickListener {
      * Returns null if the asset cannot be opened.
      */
     public static Bitmap loadAssetBitmap(Context context, String file) {
-        try {
-            return BitmapFactory.decodeStream(context.getAssets().open(file));
+        try (InputStream in = context.getAssets().open(file)) {
+            return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             // A missing asset yields no bitmap
         }
@@ -190,6 +191,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 suitBitmap = loadAssetBitmap(ImageActivity.this, "suit/tshirt_" + position + ".png");
                 suitView.setImageBitmap(suitBitmap);
+                suitFlipCount = 0;
             }
         });
     }

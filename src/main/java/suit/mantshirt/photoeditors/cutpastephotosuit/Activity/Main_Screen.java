@@ -44,6 +44,7 @@ import java.util.Collections;
 import java.util.List;
 
 import suit.mantshirt.photoeditors.cutpastephotosuit.OtherFile.ItemClickListener;
+import suit.mantshirt.photoeditors.cutpastephotosuit.OtherFile.ServiceModel;
 import suit.mantshirt.photoeditors.cutpastephotosuit.R;
 
 import adapters.ServiceAdapter;
@@ -313,12 +314,13 @@ public class Main_Screen extends Activity {
         // Uses the in-memory list that Service_Activity fetched; otherwise falls back to the copy
         // saved in shared preferences.
         if(Service_Activity.services.size()>=1) {
-            adapter = new ServiceAdapter(Main_Screen.this, Service_Activity.services, new ItemClickListener() {
+            final List<ServiceModel> shownServices = new ArrayList<>(Service_Activity.services);
+            adapter = new ServiceAdapter(Main_Screen.this, shownServices, new ItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
                     if(Service_Activity.isOnline(Main_Screen.this)) {
                         try {
-                            Uri uri = Uri.parse(Service_Activity.services.get(position).getUrl().toString());
+                            Uri uri = Uri.parse(shownServices.get(position).getUrl().toString());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent);
                         } catch (Exception x) {
@@ -329,10 +331,9 @@ public class Main_Screen extends Activity {
                 }
             });
             recyclerView.setAdapter(adapter);
-            // The list is reversed in place after the adapter is bound to it. Because it is the
-            // shared static list, each visit flips its order again, and Service_Activity sees the
-            // same order.
-            Collections.reverse(Service_Activity.services);
+            // The copy is reversed after the adapter is bound to it, so every visit shows the
+            // fetched list in reverse and the shared static list keeps its order.
+            Collections.reverse(shownServices);
 
         }
         else{

@@ -84,6 +84,8 @@ public class Service_Activity extends Activity {
                 fetched = true;
                 try {
                     jsonArray = json.getJSONArray(jsonArrayKey);
+                    // A reload that overlapped this fetch may have filled the list already.
+                    services.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         ServiceModel model = new ServiceModel();
                         JSONObject obj = jsonArray.getJSONObject(i);
@@ -106,16 +108,20 @@ public class Service_Activity extends Activity {
                 }
 
             }
-            // Runs even when the fetch returned null, which shows whatever services holds, usually
-            // empty after onPreExecute cleared it.
-            showServices(context);
+            // When the fetch returned null, a list saved by an earlier run is shown instead of the
+            // empty one.
+            if (json == null && loadSavedList(context, prefsKey) != null) {
+                showSavedServices(context);
+            } else {
+                showServices(context);
+            }
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Clearing happens on the UI thread before the fetch, so the list is never appended to
-            // twice.
+            // Clearing happens on the UI thread before the fetch; onPostExecute clears again in case
+            // a reload overlapped it.
             services.clear();
             cachedServices.clear();
 
@@ -316,6 +322,14 @@ public class Service_Activity extends Activity {
                 startActivity(i);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (connectivityReceiver != null) {
+            unregisterReceiver(connectivityReceiver);
+        }
     }
 
 }

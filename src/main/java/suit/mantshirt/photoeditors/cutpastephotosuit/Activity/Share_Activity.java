@@ -29,6 +29,7 @@ import androidx.core.content.FileProvider;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -67,6 +68,7 @@ public class Share_Activity extends Activity {
     private LinearLayout bannerAdView;
     private NativeBannerAd bannerAd;
     private NativeAdLayout bannerAdContainer;
+    private RequestQueue requestQueue;
     LinearLayout adLayout;
     LinearLayout serviceLayout;
     ArrayList<ShareTarget> shareTargets = new ArrayList<>();
@@ -262,8 +264,9 @@ public class Share_Activity extends Activity {
         // Waits 90 s per attempt and retries once with no backoff growth, so a silent server may
         // take about three minutes to fail.
         jsonReq.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
-        // Creates a new request queue on every call.
-        Volley.newRequestQueue(this).add(jsonReq);
+        // Creates a new request queue on every call; onDestroy stops it.
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(jsonReq);
     }
 
     public void shareImage(Context context, String path) {
@@ -395,5 +398,6 @@ public class Share_Activity extends Activity {
         if (bannerAd != null) {
             bannerAd.destroy();
         }
+        requestQueue.stop();
     }
 }

@@ -20,6 +20,7 @@ import suit.mantshirt.photoeditors.cutpastephotosuit.R;
  */
 public class Splash_Screen_Activity extends AppCompatActivity {
     ImageView suitSymbols,nameTagSymbol;
+    private final Handler handler = new Handler();
     /**
      * Uses the deprecated NetworkInfo API; a missing active network counts as offline.
      */
@@ -45,7 +46,7 @@ public class Splash_Screen_Activity extends AppCompatActivity {
 
 
         // 3500 ms delay before moving on. The check runs when the delay ends, not at launch.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Online users go to Service_Activity, offline users straight to Main_Screen.
@@ -58,5 +59,12 @@ public class Splash_Screen_Activity extends AppCompatActivity {
                 finish();
             }
         },3500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving before the delay ends drops the pending move on.
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -24,8 +24,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -485,12 +485,11 @@ public class TextActivity extends Activity {
         // view's current bounds.
         textView.setDrawingCacheEnabled(true);
         textView.layout(0, 0, textView.getMeasuredWidth(), textView.getMeasuredHeight());
-        try {
-            FileOutputStream fos = new FileOutputStream(tempFile);
+        try (FileOutputStream fos = new FileOutputStream(tempFile)) {
             // PNG keeps the alpha channel, so transparent areas around the text survive. The
             // quality value of 100 is ignored for lossless PNG.
             textView.getDrawingCache(true).compress(Bitmap.CompressFormat.PNG, 100, fos);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         notifyMediaScanner(this, tempFile);
         return tempFile.getAbsolutePath();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import suit.mantshirt.photoeditors.cutpastephotosuit.OtherFile.BitmapStore;
 import suit.mantshirt.photoeditors.cutpastephotosuit.OtherFile.CropView;
@@ -80,6 +82,16 @@ public class FreeCropActivityTest {
     public void fitsSmallAndLargePicturesToTheScreen() throws Exception {
         assertShown(start(500, 400), 1069, 854);
         assertShown(start(3000, 2000), 1044, 695);
+        // One more 10% step would make it 1100 wide, past the 1080 screen.
+        assertShown(start(1000, 500), 1000, 500);
+    }
+
+    @Test
+    public void aPictureThatCannotBeOpenedClosesTheScreen() {
+        Intent intent = new Intent().putExtra("uri_img", Uri.fromFile(new File(folder.getRoot(), "gone.png")).toString());
+        FreeCropActivity activity = Robolectric.buildActivity(FreeCropActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals("Image can't be opened", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -95,6 +107,9 @@ public class FreeCropActivityTest {
         // A square traced clockwise from (200,200), left open at (200,600).
         trace(activity, 200, 200, 600, 200, 600, 600, 200, 600);
         activity.findViewById(R.id.done).performClick();
+        Bitmap preview = ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap();
+        assertEquals(BLUE, preview.getPixel(400, 400));
+        assertEquals(0, Color.alpha(preview.getPixel(100, 200)));
         idle(100);
         Bitmap cut = BitmapStore.bitmap;
         assertEquals(1069, cut.getWidth());
@@ -114,11 +129,13 @@ public class FreeCropActivityTest {
         idle(0);
         assertShown(activity, 854, 1069);
         assertEquals(0, CropView.points.size());
+        assertEquals(1, activity.cropLayout.getChildCount());
 
         trace(activity, 100, 100, 300, 100, 300, 900);
         assertEquals(3, CropView.points.size());
         activity.findViewById(R.id.reset).performClick();
         assertEquals(0, CropView.points.size());
+        assertEquals(1, activity.cropLayout.getChildCount());
 
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());

@@ -92,7 +92,7 @@ public class ServiceActivityTest {
     }
 
     @Test
-    public void unusableRepliesLeaveGridEmptyAndReloadUsesSecondUrl() throws Exception {
+    public void unusableReplyLeavesGridEmptyReloadUsesSecondUrlAndFailedFetchShowsSavedList() throws Exception {
         served.put("dualframephotosuit/dualframes.php", "{\"other\":[]}");
         served.list("photosuitstore/photosuitservice.php", HOST, "Reloaded");
         Service_Activity activity = service();
@@ -104,6 +104,6 @@ public class ServiceActivityTest {
         served.stop();
         Service_Activity.services.clear();
         activity = service();
-        assertEquals(0, grid(activity).getChildCount());
+        assertEquals(asList("Reloaded"), Served.names(grid(activity), false));
     }
 }

@@ -18,7 +18,6 @@ import java.io.IOException;
 
 import suit.mantshirt.photoeditors.cutpastephotosuit.MyTouch.ZoomTouchListener;
 import suit.mantshirt.photoeditors.cutpastephotosuit.OtherFile.BitmapStore;
-import suit.mantshirt.photoeditors.cutpastephotosuit.OtherFile.MediaScanApplication;
 import suit.mantshirt.photoeditors.cutpastephotosuit.R;
 
 /**
@@ -84,7 +83,7 @@ public class SuitEditActivity extends Activity implements View.OnClickListener {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            ((MediaScanApplication) getApplication()).registerFile(file);
+            TextActivity.notifyMediaScanner(this, file);
             BitmapStore.imagePath = file.getAbsolutePath();
             startActivity(new Intent(this, Share_Activity.class));
         } catch (IOException e) {

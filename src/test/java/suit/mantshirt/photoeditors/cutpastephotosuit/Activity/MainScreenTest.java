@@ -24,7 +24,7 @@ import org.robolectric.shadows.*;
 import suit.mantshirt.photoeditors.cutpastephotosuit.OtherFile.ServiceModel;
 import suit.mantshirt.photoeditors.cutpastephotosuit.R;
 
-/** Job 3: the home screen's services, picker, saved pictures and store links. */
+/** The home screen's services, picker, saved pictures and store links. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     static final String S = "https://www.appservice.example/";

@@ -24,7 +24,7 @@ import org.robolectric.shadows.*;
 
 import suit.mantshirt.photoeditors.cutpastephotosuit.R;
 
-/** Jobs 1 and 2: the splash hands on; Service_Activity fetches, stores and shows the services. */
+/** The splash hands on; Service_Activity fetches, stores and shows the services. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceActivityTest {
     static final String HOST = "www.appservice.example";

@@ -26,7 +26,7 @@ import org.robolectric.shadows.*;
 import suit.mantshirt.photoeditors.cutpastephotosuit.OtherFile.BitmapStore;
 import suit.mantshirt.photoeditors.cutpastephotosuit.R;
 
-/** Job 10: Share_Activity shares the saved picture and lists the served share targets. */
+/** Share_Activity shares the saved picture and lists the served share targets. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
     static final String LIST = "dualframephotosuit/dualframeshare.php";

@@ -96,7 +96,7 @@ public class EraseActivity extends Activity implements View.OnClickListener {
         manualOffsetSeekBar.setProgress(500);
         radiusSeekBar.setProgress(18);
         thresholdSeekBar.setProgress(20);
-        RelativeLayout mainLayout1 = (RelativeLayout) findViewById(R.id.main_rel_parent);
+        RelativeLayout mainLayout1 = findViewById(R.id.main_rel_parent);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(mainLayout1.getWidth(), mainLayout1.getHeight());
         // The views are cleared and the scale reset first, so that setting up again does not stack
         // views or keep a previous zoom.
@@ -155,37 +155,37 @@ public class EraseActivity extends Activity implements View.OnClickListener {
     }
 
     private void bindViews() {
-        backIcon = (ImageView) findViewById(R.id.iv_Back);
+        backIcon = findViewById(R.id.iv_Back);
         backIcon.setOnClickListener(this);
-        nextLayout = (LinearLayout) findViewById(R.id.next);
+        nextLayout = findViewById(R.id.next);
         nextLayout.setOnClickListener(this);
-        zoomLayout = (LinearLayout) findViewById(R.id.iv_Zoom);
+        zoomLayout = findViewById(R.id.iv_Zoom);
         zoomLayout.setOnClickListener(this);
-        restoreLayout = (LinearLayout) findViewById(R.id.iv_Restore);
+        restoreLayout = findViewById(R.id.iv_Restore);
         restoreLayout.setOnClickListener(this);
-        autoLayout = (LinearLayout) findViewById(R.id.iv_Auto);
+        autoLayout = findViewById(R.id.iv_Auto);
         autoLayout.setOnClickListener(this);
-        manualLayout = (LinearLayout) findViewById(R.id.iv_Manual);
+        manualLayout = findViewById(R.id.iv_Manual);
         manualLayout.setOnClickListener(this);
-        redoLayout = (LinearLayout) findViewById(R.id.iv_Redo);
+        redoLayout = findViewById(R.id.iv_Redo);
         redoLayout.setOnClickListener(this);
-        undoLayout = (LinearLayout) findViewById(R.id.iv_Undo);
+        undoLayout = findViewById(R.id.iv_Undo);
         undoLayout.setOnClickListener(this);
-        manualPanel = (LinearLayout) findViewById(R.id.lay_offset_seek);
-        autoPanel = (LinearLayout) findViewById(R.id.lay_offset_seek);
-        radiusSeekBar = (SeekBar) findViewById(R.id.radius_seekbar);
-        manualOffsetSeekBar = (SeekBar) findViewById(R.id.offset_seekbar);
-        thresholdPanel = (LinearLayout) findViewById(R.id.lay_threshold_seek);
-        thresholdSeekBar = (SeekBar) findViewById(R.id.threshold_seekbar);
-        autoOffsetSeekBar = (SeekBar) findViewById(R.id.offset_seekbar1);
+        manualPanel = findViewById(R.id.lay_offset_seek);
+        autoPanel = findViewById(R.id.lay_offset_seek);
+        radiusSeekBar = findViewById(R.id.radius_seekbar);
+        manualOffsetSeekBar = findViewById(R.id.offset_seekbar);
+        thresholdPanel = findViewById(R.id.lay_threshold_seek);
+        thresholdSeekBar = findViewById(R.id.threshold_seekbar);
+        autoOffsetSeekBar = findViewById(R.id.offset_seekbar1);
 
-        fatherLayout = (LinearLayout) findViewById(R.id.iv_father);
+        fatherLayout = findViewById(R.id.iv_father);
         fatherLayout.setOnClickListener(this);
 
-        smoothLayout = (LinearLayout) findViewById(R.id.smooth);
-        fatherSeekBar = (SeekBar) findViewById(R.id.father_seekbar);
-        fatherIcon = (ImageView) findViewById(R.id.father);
-        fatherLabel = (TextView) findViewById(R.id.ttfather);
+        smoothLayout = findViewById(R.id.smooth);
+        fatherSeekBar = findViewById(R.id.father_seekbar);
+        fatherIcon = findViewById(R.id.father);
+        fatherLabel = findViewById(R.id.ttfather);
 
         fatherSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -227,7 +227,7 @@ public class EraseActivity extends Activity implements View.OnClickListener {
 
         autoOffsetSeekBar.setOnSeekBarChangeListener(offsetChangeListener);
         manualOffsetSeekBar.setOnSeekBarChangeListener(offsetChangeListener);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
+        mainLayout = findViewById(R.id.main_rel);
         // Posting defers setup until after layout. Before that, mainLayout reports a width and
         // height of 0, and the bitmap would be scaled to nothing. An image from SuitEditActivity
         // takes priority over the stored source.
@@ -267,14 +267,14 @@ public class EraseActivity extends Activity implements View.OnClickListener {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        restoreIcon = (ImageView) findViewById(R.id.image_restore);
-        restoreLabel = (TextView) findViewById(R.id.ttrestore);
-        zoomIcon = (ImageView) findViewById(R.id.image_zoom);
-        zoomLabel = (TextView) findViewById(R.id.ttzoom);
-        autoIcon = (ImageView) findViewById(R.id.image_auto);
-        autoLabel = (TextView) findViewById(R.id.ttauto);
-        manualIcon = (ImageView) findViewById(R.id.image_manual);
-        manualLabel = (TextView) findViewById(R.id.tt_manual);
+        restoreIcon = findViewById(R.id.image_restore);
+        restoreLabel = findViewById(R.id.ttrestore);
+        zoomIcon = findViewById(R.id.image_zoom);
+        zoomLabel = findViewById(R.id.ttzoom);
+        autoIcon = findViewById(R.id.image_auto);
+        autoLabel = findViewById(R.id.ttauto);
+        manualIcon = findViewById(R.id.image_manual);
+        manualLabel = findViewById(R.id.tt_manual);
         resetIconColors();
     }
 
@@ -596,7 +596,7 @@ public class EraseActivity extends Activity implements View.OnClickListener {
             }
 
             public void onAdLoaded(Ad ad) {
-                LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+                LinearLayout adContainer = findViewById(R.id.banner_container);
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
             }
@@ -606,7 +606,7 @@ public class EraseActivity extends Activity implements View.OnClickListener {
             public void onError(Ad ad, AdError adError) {
                 fallbackAdView = new com.google.android.gms.ads.AdView(EraseActivity.this);
                 fallbackAdView.setAdUnitId(getResources().getString(R.string.admob_banner));
-                LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.banner_container);
+                LinearLayout bannerLayout = findViewById(R.id.banner_container);
                 bannerLayout.removeAllViews();
                 bannerLayout.addView(fallbackAdView);
                 loadFallbackAd();

@@ -113,28 +113,28 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
     }
 
     private void initViews() {
-        resetIcon = (ImageView) findViewById(R.id.iv_reset);
-        doneText = (TextView) findViewById(R.id.tv_done);
-        doneIcon = (ImageView) findViewById(R.id.iv_done);
-        rotateText = (TextView) findViewById(R.id.tv_rotate);
-        rotateIcon = (ImageView) findViewById(R.id.iv_rotate);
-        cropLayout = (RelativeLayout) findViewById(R.id.crop_it);
-        resetLayout = (LinearLayout) findViewById(R.id.reset);
+        resetIcon = findViewById(R.id.iv_reset);
+        doneText = findViewById(R.id.tv_done);
+        doneIcon = findViewById(R.id.iv_done);
+        rotateText = findViewById(R.id.tv_rotate);
+        rotateIcon = findViewById(R.id.iv_rotate);
+        cropLayout = findViewById(R.id.crop_it);
+        resetLayout = findViewById(R.id.reset);
         resetLayout.setOnClickListener(this);
-        doneLayout = (LinearLayout) findViewById(R.id.done);
+        doneLayout = findViewById(R.id.done);
         doneLayout.setOnClickListener(this);
-        closeLayout = (RelativeLayout) findViewById(R.id.closeView);
+        closeLayout = findViewById(R.id.closeView);
         closeLayout.setOnClickListener(this);
-        ImageView closeView = (ImageView) findViewById(R.id.CloseView);
-        ImageView showAction = (ImageView) findViewById(R.id.show);
-        imageView = (ImageView) findViewById(R.id.our_image);
-        rotateLayout = (LinearLayout) findViewById(R.id.rotate);
+        ImageView closeView = findViewById(R.id.CloseView);
+        ImageView showAction = findViewById(R.id.show);
+        imageView = findViewById(R.id.our_image);
+        rotateLayout = findViewById(R.id.rotate);
         rotateLayout.setOnClickListener(this);
-        backButton = (ImageView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this);
-        rootLayout = (RelativeLayout) findViewById(R.id.rootRelative);
+        rootLayout = findViewById(R.id.rootRelative);
         rootLayout.setVisibility(View.INVISIBLE);
-        resetText = (TextView) findViewById(R.id.tv_reset);
+        resetText = findViewById(R.id.tv_reset);
         tintIcons();
     }
 
@@ -249,7 +249,7 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
                 if (CropView.points.size() == 0) {
                     final Snackbar snackbar = Snackbar.make(rootLayout, "Please Crop it", Snackbar.LENGTH_SHORT);
 
-                    TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                    TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
 
                     textView.setTextColor(Color.WHITE);
 

@@ -69,7 +69,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.imagethub, null);
-            ImageView suit = (ImageView) view.findViewById(R.id.im_image2);
+            ImageView suit = view.findViewById(R.id.im_image2);
             suit.setImageBitmap(loadAssetBitmap(ImageActivity.this, "suit/tshirt_" + position + ".png"));
             suit.setId(position);
             return view;
@@ -143,16 +143,16 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 
 
     private void initViews() {
-        photoView = (ImageView) findViewById(R.id.frame3);
+        photoView = findViewById(R.id.frame3);
         photoView.setImageBitmap(BitmapStore.bitmap);
         photoView.setOnTouchListener(new ZoomTouchListener());
-        suitView = (ImageView) findViewById(R.id.frame2);
-        suitListView = (HorizontalListView) findViewById(R.id.select_list);
-        LinearLayout listLayout = (LinearLayout) findViewById(R.id.lv);
+        suitView = findViewById(R.id.frame2);
+        suitListView = findViewById(R.id.select_list);
+        LinearLayout listLayout = findViewById(R.id.lv);
         suitBitmap = loadAssetBitmap(ImageActivity.this, "suit/tshirt_" + 0 + ".png");
         suitView.setImageBitmap(suitBitmap);
-        lockText = (TextView) findViewById(R.id.textlocksuit);
-        lockSwitch = (SwitchCompat) findViewById(R.id.switchButton);
+        lockText = findViewById(R.id.textlocksuit);
+        lockSwitch = findViewById(R.id.switchButton);
         lockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -171,19 +171,19 @@ public class ImageActivity extends Activity implements View.OnClickListener {
                 }
             }
         });
-        suitDoneLayout = (LinearLayout) findViewById(R.id.suit_done);
+        suitDoneLayout = findViewById(R.id.suit_done);
         suitDoneLayout.setOnClickListener(this);
-        mainFrame = (FrameLayout) findViewById(R.id.main_frame);
+        mainFrame = findViewById(R.id.main_frame);
         mainFrame.setOnClickListener(this);
-        backButton = (ImageView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this);
-        suitListLayout = (LinearLayout) findViewById(R.id.suitlist);
+        suitListLayout = findViewById(R.id.suitlist);
         suitListLayout.setOnClickListener(this);
         photoFlipCount = 0;
         suitFlipCount = 0;
-        flipPhotoLayout = (LinearLayout) findViewById(R.id.flipphoto);
+        flipPhotoLayout = findViewById(R.id.flipphoto);
         flipPhotoLayout.setOnClickListener(this);
-        flipSuitLayout = (LinearLayout) findViewById(R.id.flipsuit);
+        flipSuitLayout = findViewById(R.id.flipsuit);
         flipSuitLayout.setOnClickListener(this);
         suitListView.setAdapter(suitAdapter);
         suitListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -348,7 +348,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 
                 bannerAdManagerView = new com.google.android.gms.ads.AdView(ImageActivity.this);
                 bannerAdManagerView.setAdUnitId(getResources().getString(R.string.admob_banner));
-                LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+                LinearLayout adContainer = findViewById(R.id.banner_container);
                 adContainer.removeAllViews();
                 adContainer.addView(bannerAdManagerView);
                 loadBannerAdRequest();
@@ -362,7 +362,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+                LinearLayout adContainer = findViewById(R.id.banner_container);
                 adContainer.removeAllViews();
                 adContainer.addView(bannerAdView);
             }

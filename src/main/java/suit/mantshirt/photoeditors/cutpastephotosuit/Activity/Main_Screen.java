@@ -82,7 +82,7 @@ public class Main_Screen extends Activity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);
     }
     private void loadNativeAd() {
-        fbNativeLayout = (LinearLayout) findViewById(R.id.linFBNative);
+        fbNativeLayout = findViewById(R.id.linFBNative);
         /////////////////////////////////////////////////////////////////////// for screen measurement
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
@@ -308,7 +308,7 @@ public class Main_Screen extends Activity {
 
 
         });
-        recyclerView = (RecyclerView) findViewById(R.id.moreapidata);
+        recyclerView = findViewById(R.id.moreapidata);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this,2,RecyclerView.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
         // Uses the in-memory list that Service_Activity fetched; otherwise falls back to the copy

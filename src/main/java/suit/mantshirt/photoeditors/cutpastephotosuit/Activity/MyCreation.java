@@ -66,7 +66,7 @@ public class MyCreation extends Activity {
                 return Long.compare(b.lastModified(), a.lastModified());
             }
         });
-        GridView grid = (GridView) findViewById(R.id.creationGrid);
+        GridView grid = findViewById(R.id.creationGrid);
         grid.setAdapter(pictureAdapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -178,7 +178,7 @@ public class Service_Activity extends Activity {
 
     }
     private void setupRecycler() {
-        recyclerView = (RecyclerView) findViewById(R.id.moreapidata);
+        recyclerView = findViewById(R.id.moreapidata);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this,2,RecyclerView.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
     }

@@ -125,7 +125,7 @@ public class Share_Activity extends Activity {
     private void showBannerAd(NativeBannerAd nativeBannerAd) {
         // Drops any earlier view registration so the ad is bound only to the views created below.
         nativeBannerAd.unregisterView();
-        bannerAdContainer = (NativeAdLayout) findViewById(R.id.native_banner_ad_container);
+        bannerAdContainer = findViewById(R.id.native_banner_ad_container);
         /*
          * Inflate the banner ad view into its container
          */
@@ -161,7 +161,7 @@ public class Share_Activity extends Activity {
     }
 
     private void loadBannerAd() {
-        adLayout = (LinearLayout) findViewById(R.id.native_ad_container);
+        adLayout = findViewById(R.id.native_ad_container);
         bannerAd = new NativeBannerAd(this, getString(R.string.fb_native_banner));
         bannerAd.setAdListener(new NativeAdListener() {
 
@@ -318,7 +318,7 @@ public class Share_Activity extends Activity {
 
         loadBannerAd();
 
-        finalImage = (ImageView) findViewById(R.id.finalimg);
+        finalImage = findViewById(R.id.finalimg);
         finalImage.setImageURI(Uri.parse(BitmapStore.imagePath));
         finalImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -385,9 +385,9 @@ public class Share_Activity extends Activity {
         // The request starts before the grid views are found, but their first use is in the
         // handler, which runs only after onCreate returns on the same thread.
         fetchShareTargets();
-        serviceLayout = (LinearLayout) findViewById(R.id.linearService);
-        serviceGrid = (GridView) findViewById(R.id.listService);
-        scrollView = (ScrollView) findViewById(R.id.scroolshare);
+        serviceLayout = findViewById(R.id.linearService);
+        serviceGrid = findViewById(R.id.listService);
+        scrollView = findViewById(R.id.scroolshare);
     }
 
     @Override

@@ -36,8 +36,8 @@ public class Splash_Screen_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_splash_screen);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        suitSymbols=(ImageView)findViewById(R.id.suit_symbols);
-        nameTagSymbol=(ImageView)findViewById(R.id.nametagsymbol);
+        suitSymbols= findViewById(R.id.suit_symbols);
+        nameTagSymbol= findViewById(R.id.nametagsymbol);
         Animation animZoomOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fad_rotate);
         Animation animFadeOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fad_rotate);
          suitSymbols.startAnimation(animFadeOut);

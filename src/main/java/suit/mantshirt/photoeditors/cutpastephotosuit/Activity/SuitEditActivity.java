@@ -41,9 +41,9 @@ public class SuitEditActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.suit_edit_activity);
-        pictureFrame = (FrameLayout) findViewById(R.id.pictureFrame);
+        pictureFrame = findViewById(R.id.pictureFrame);
         ((ImageView) findViewById(R.id.pictureView)).setImageBitmap(BitmapStore.result);
-        textImage = (ImageView) findViewById(R.id.textImage);
+        textImage = findViewById(R.id.textImage);
         textImage.setOnTouchListener(new ZoomTouchListener());
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_text).setOnClickListener(this);

@@ -96,9 +96,9 @@ public class TextActivity extends Activity {
         setContentView(R.layout.text_activity);
         slideInAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.slide_in_right);
-        final LinearLayout textLayout = (LinearLayout) findViewById(R.id.textviewLayout);
-        textView = (TextView) findViewById(R.id.textView);
-        doneButton = (ImageView) findViewById(R.id.btn_done);
+        final LinearLayout textLayout = findViewById(R.id.textviewLayout);
+        textView = findViewById(R.id.textView);
+        doneButton = findViewById(R.id.btn_done);
         doneButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -117,7 +117,7 @@ public class TextActivity extends Activity {
             }
         });
 
-        fontButton = (ImageView) findViewById(R.id.btn_font);
+        fontButton = findViewById(R.id.btn_font);
         fontButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -137,7 +137,7 @@ public class TextActivity extends Activity {
             }
         });
 
-        textColorButton = (ImageView) findViewById(R.id.btn_textColor);
+        textColorButton = findViewById(R.id.btn_textColor);
         textColorButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -153,7 +153,7 @@ public class TextActivity extends Activity {
             }
         });
 
-        textStyleButton = (ImageView) findViewById(R.id.btn_textStyle);
+        textStyleButton = findViewById(R.id.btn_textStyle);
         textStyleButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -173,11 +173,11 @@ public class TextActivity extends Activity {
 
         // These lookups run after the three toggle listeners are installed. That works because the
         // listeners only read the fields when clicked, after onCreate has returned.
-        fontLayout = (LinearLayout) findViewById(R.id.fontLayout);
-        colorLayout = (LinearLayout) findViewById(R.id.colorLayout);
-        textStyleLayout = (LinearLayout) findViewById(R.id.textStyleLayout);
+        fontLayout = findViewById(R.id.fontLayout);
+        colorLayout = findViewById(R.id.colorLayout);
+        textStyleLayout = findViewById(R.id.textStyleLayout);
 
-        singleColorButton = (ImageView) findViewById(R.id.btn_singleColor);
+        singleColorButton = findViewById(R.id.btn_singleColor);
         singleColorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -187,7 +187,7 @@ public class TextActivity extends Activity {
             }
         });
 
-        multiColorButton = (ImageView) findViewById(R.id.btn_multiColor);
+        multiColorButton = findViewById(R.id.btn_multiColor);
         multiColorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -204,7 +204,7 @@ public class TextActivity extends Activity {
 
 
         fontAdapter = new FontAdapter(this);
-        fontGallery = (HorizontalListView) findViewById(R.id.fontGallery);
+        fontGallery = findViewById(R.id.fontGallery);
         fontGallery.setAdapter(fontAdapter);
         fontAdapter.setData(fontNames);
 
@@ -219,7 +219,7 @@ public class TextActivity extends Activity {
         });
 
         colorAdapter = new ColorAdapter(this);
-        colorGallery = (HorizontalListView) findViewById(R.id.colorGallery);
+        colorGallery = findViewById(R.id.colorGallery);
         colorGallery.setAdapter(colorAdapter);
         colorAdapter.setData(colorCodes);
 
@@ -278,7 +278,7 @@ public class TextActivity extends Activity {
 
 
         shadowColorAdapter = new ColorAdapter(this);
-        shadowColorGallery = (HorizontalListView) findViewById(R.id.shadowcolorGallery);
+        shadowColorGallery = findViewById(R.id.shadowcolorGallery);
         shadowColorGallery.setAdapter(shadowColorAdapter);
         shadowColorAdapter.setData(colorCodes);
 
@@ -302,7 +302,7 @@ public class TextActivity extends Activity {
         // 21 entries. The shadow seek bars parse this value as soon as they move.
         shadowColor = shadowColorAdapter.getItem(20);
 
-        textSizeSeekBar = (SeekBar) findViewById(R.id.seekBar);
+        textSizeSeekBar = findViewById(R.id.seekBar);
         // Progress is set before the listener is attached, so this 35 is not copied into textSize,
         // which stays 30 until the user drags. setMax(100) runs after the progress, which stays
         // within range.
@@ -331,7 +331,7 @@ public class TextActivity extends Activity {
                     }
                 });
 
-        textOpacitySeekBar = (SeekBar) findViewById(R.id.textOpacitySeekBar);
+        textOpacitySeekBar = findViewById(R.id.textOpacitySeekBar);
         textOpacitySeekBar.setMax(100);
         textOpacitySeekBar.setProgress(100);
         textOpacitySeekBar
@@ -360,7 +360,7 @@ public class TextActivity extends Activity {
                     }
                 });
 
-        shadowOffsetSeekBar = (SeekBar) findViewById(R.id.shadwoXYSeekBar);
+        shadowOffsetSeekBar = findViewById(R.id.shadwoXYSeekBar);
         shadowOffsetSeekBar.setMax(100);
         shadowOffsetSeekBar.setProgress(50);
         shadowOffsetSeekBar
@@ -390,7 +390,7 @@ public class TextActivity extends Activity {
                     }
                 });
 
-        shadowRadiusSeekBar = (SeekBar) findViewById(R.id.shadowRadiosSeekBar);
+        shadowRadiusSeekBar = findViewById(R.id.shadowRadiosSeekBar);
         shadowRadiusSeekBar.setMax(100);
         shadowRadiusSeekBar.setProgress(0);
         shadowRadiusSeekBar
@@ -418,7 +418,7 @@ public class TextActivity extends Activity {
                     }
                 });
 
-        colorCheckBox = (CheckBox)findViewById(R.id.colorCheckBox);
+        colorCheckBox = findViewById(R.id.colorCheckBox);
         colorCheckBox.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -454,7 +454,7 @@ public class TextActivity extends Activity {
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        textEditor = (EditText) findViewById(R.id.textboxedit);
+        textEditor = findViewById(R.id.textboxedit);
         textEditor.addTextChangedListener(new TextWatcher() {
 
             @Override

@@ -47,11 +47,11 @@ public class EraseActivity extends Activity implements View.OnClickListener {
     public LinearLayout manualLayout;
     public LinearLayout restoreLayout;
     public LinearLayout zoomLayout;
-    LinearLayout fatherLayout;
+    LinearLayout featherLayout;
     LinearLayout smoothLayout;
-    SeekBar fatherSeekBar;
-    ImageView fatherIcon;
-    TextView fatherLabel;
+    SeekBar featherSeekBar;
+    ImageView featherIcon;
+    TextView featherLabel;
     Animation slideInAnimation;
     Dialog waitingDialog;
     private ImageView autoIcon;
@@ -87,17 +87,17 @@ public class EraseActivity extends Activity implements View.OnClickListener {
     private void initEditor(Bitmap bitmap) {
         editView = new EraseView(this);
         overlayView = new EraseView(this);
-        Bitmap bitmap_scaled = BitmapScaler.scaleBitmap(bitmap, mainLayout.getWidth(), mainLayout.getHeight());
-        editView.setImageBitmap(bitmap_scaled);
-        overlayView.setImageBitmap(tintBitmap(bitmap_scaled));
+        Bitmap scaledBitmap = BitmapScaler.scaleBitmap(bitmap, mainLayout.getWidth(), mainLayout.getHeight());
+        editView.setImageBitmap(scaledBitmap);
+        overlayView.setImageBitmap(tintBitmap(scaledBitmap));
         editView.setEditable(false);
         editView.setMODE(0);
         editView.invalidate();
         manualOffsetSeekBar.setProgress(500);
         radiusSeekBar.setProgress(18);
         thresholdSeekBar.setProgress(20);
-        RelativeLayout mainLayout1 = findViewById(R.id.main_rel_parent);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(mainLayout1.getWidth(), mainLayout1.getHeight());
+        RelativeLayout parentLayout = findViewById(R.id.main_rel_parent);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(parentLayout.getWidth(), parentLayout.getHeight());
         // The views are cleared and the scale reset first, so that setting up again does not stack
         // views or keep a previous zoom.
         mainLayout.removeAllViews();
@@ -105,7 +105,7 @@ public class EraseActivity extends Activity implements View.OnClickListener {
         mainLayout.setScaleY(1);
         mainLayout.addView(overlayView);
         mainLayout.addView(editView);
-        mainLayout1.setLayoutParams(lp);
+        parentLayout.setLayoutParams(lp);
         overlayView.setMODE(5);
         overlayView.setEditable(false);
         editView.invalidate();
@@ -179,15 +179,15 @@ public class EraseActivity extends Activity implements View.OnClickListener {
         thresholdSeekBar = findViewById(R.id.threshold_seekbar);
         autoOffsetSeekBar = findViewById(R.id.offset_seekbar1);
 
-        fatherLayout = findViewById(R.id.iv_father);
-        fatherLayout.setOnClickListener(this);
+        featherLayout = findViewById(R.id.iv_father);
+        featherLayout.setOnClickListener(this);
 
         smoothLayout = findViewById(R.id.smooth);
-        fatherSeekBar = findViewById(R.id.father_seekbar);
-        fatherIcon = findViewById(R.id.father);
-        fatherLabel = findViewById(R.id.ttfather);
+        featherSeekBar = findViewById(R.id.father_seekbar);
+        featherIcon = findViewById(R.id.father);
+        featherLabel = findViewById(R.id.ttfather);
 
-        fatherSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        featherSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
@@ -287,8 +287,8 @@ public class EraseActivity extends Activity implements View.OnClickListener {
         restoreLabel.setTextColor(getResources().getColor(R.color.white));
         zoomIcon.setColorFilter(getResources().getColor(R.color.white));
         zoomLabel.setTextColor(getResources().getColor(R.color.white));
-        fatherIcon.setColorFilter(getResources().getColor(R.color.white));
-        fatherLabel.setTextColor(getResources().getColor(R.color.white));
+        featherIcon.setColorFilter(getResources().getColor(R.color.white));
+        featherLabel.setTextColor(getResources().getColor(R.color.white));
 
     }
 
@@ -385,9 +385,9 @@ public class EraseActivity extends Activity implements View.OnClickListener {
     public Bitmap expandBitmap(Bitmap src, int pixels) {
         Bitmap expandedBitmap = Bitmap.createBitmap(src.getWidth(), src.getHeight(), src.getConfig());
         Bitmap newSrc = Bitmap.createScaledBitmap(src, src.getWidth() + pixels * 2, src.getHeight() + pixels * 2, true);
-        Canvas shrinkedCanvas = new Canvas();
-        shrinkedCanvas.setBitmap(expandedBitmap);
-        shrinkedCanvas.drawBitmap(newSrc, (float) (-pixels), (float) (-pixels), null);
+        Canvas expandedCanvas = new Canvas();
+        expandedCanvas.setBitmap(expandedBitmap);
+        expandedCanvas.drawBitmap(newSrc, (float) (-pixels), (float) (-pixels), null);
         return expandedBitmap;
     }
 
@@ -418,7 +418,7 @@ public class EraseActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * The Next and father buttons are handled outside the switch. All other ids go to the switch,
+     * The Next and feather buttons are handled outside the switch. All other ids go to the switch,
      * and unknown ids do nothing.
      */
     @Override
@@ -572,8 +572,8 @@ public class EraseActivity extends Activity implements View.OnClickListener {
             } else {
                 smoothLayout.setVisibility(View.VISIBLE);
                 smoothLayout.startAnimation(slideInAnimation);
-                fatherIcon.setColorFilter(getResources().getColor(R.color.custom_main));
-                fatherLabel.setTextColor(getResources().getColor(R.color.custom_main));
+                featherIcon.setColorFilter(getResources().getColor(R.color.custom_main));
+                featherLabel.setTextColor(getResources().getColor(R.color.custom_main));
                 thresholdPanel.setVisibility(View.GONE);
                 manualPanel.setVisibility(View.GONE);
             }

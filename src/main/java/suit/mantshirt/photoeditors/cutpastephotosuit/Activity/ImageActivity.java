@@ -55,7 +55,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
     FrameLayout mainFrame;
     Bitmap suitBitmap;
     Dialog waitingDialog;
-    com.google.android.gms.ads.AdView bannerAdManagerView;
+    com.google.android.gms.ads.AdView fallbackAdView;
     private AdView bannerAdView;
     private int photoFlipCount;
     private int suitFlipCount;
@@ -215,8 +215,8 @@ public class ImageActivity extends Activity implements View.OnClickListener {
     private void loadBannerAdRequest() {
         AdRequest adRequest = new AdRequest.Builder().build();
         com.google.android.gms.ads.AdSize adSize = getAdSize();
-        bannerAdManagerView.setAdSize(adSize);
-        bannerAdManagerView.loadAd(adRequest);
+        fallbackAdView.setAdSize(adSize);
+        fallbackAdView.loadAd(adRequest);
     }
 
     private void createWaitingDialog() {
@@ -346,13 +346,13 @@ public class ImageActivity extends Activity implements View.OnClickListener {
             @Override
             public void onError(Ad ad, AdError adError) {
 
-                bannerAdManagerView = new com.google.android.gms.ads.AdView(ImageActivity.this);
-                bannerAdManagerView.setAdUnitId(getResources().getString(R.string.admob_banner));
+                fallbackAdView = new com.google.android.gms.ads.AdView(ImageActivity.this);
+                fallbackAdView.setAdUnitId(getResources().getString(R.string.admob_banner));
                 LinearLayout adContainer = findViewById(R.id.banner_container);
                 adContainer.removeAllViews();
-                adContainer.addView(bannerAdManagerView);
+                adContainer.addView(fallbackAdView);
                 loadBannerAdRequest();
-                bannerAdManagerView.setAdListener(new com.google.android.gms.ads.AdListener() {
+                fallbackAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
@@ -384,8 +384,8 @@ public class ImageActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         // Created only in the Facebook onError path, so it can still be null here.
-        if (bannerAdManagerView != null) {
-            bannerAdManagerView.destroy();
+        if (fallbackAdView != null) {
+            fallbackAdView.destroy();
         }
 
         if (bannerAdView != null) {

@@ -355,7 +355,7 @@ public class EraseActivity extends Activity implements View.OnClickListener {
         blurredCanvas.setBitmap(blurred);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setMaskFilter(new BlurMaskFilter((float) blurIntensity, BlurMaskFilter.Blur.NORMAL));
+        paint.setMaskFilter(new BlurMaskFilter(blurIntensity, BlurMaskFilter.Blur.NORMAL));
         blurredCanvas.drawBitmap(alpha, 0.0f, 0.0f, paint);
         // Index 0 holds the shrunk mask and index 1 the expanded mask. applyMask depends on this
         // order.
@@ -373,7 +373,7 @@ public class EraseActivity extends Activity implements View.OnClickListener {
         Bitmap newSrc = Bitmap.createScaledBitmap(src, src.getWidth() - shrinkPixels * 2, src.getHeight() - shrinkPixels * 2, true);
         Canvas canvas = new Canvas();
         canvas.setBitmap(shrinkedBitmap);
-        canvas.drawBitmap(newSrc, (float) shrinkPixels, (float) shrinkPixels, null);
+        canvas.drawBitmap(newSrc, shrinkPixels, shrinkPixels, null);
         return shrinkedBitmap;
     }
 
@@ -387,7 +387,7 @@ public class EraseActivity extends Activity implements View.OnClickListener {
         Bitmap newSrc = Bitmap.createScaledBitmap(src, src.getWidth() + pixels * 2, src.getHeight() + pixels * 2, true);
         Canvas expandedCanvas = new Canvas();
         expandedCanvas.setBitmap(expandedBitmap);
-        expandedCanvas.drawBitmap(newSrc, (float) (-pixels), (float) (-pixels), null);
+        expandedCanvas.drawBitmap(newSrc, -pixels, -pixels, null);
         return expandedBitmap;
     }
 

@@ -301,27 +301,27 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
         
         float density = getResources().getDisplayMetrics().density;
         // Fit box for the image: screen width minus 1dp and screen height minus 60dp. At density 3
-        // on a 1080x1920 screen this gives i = 1077 and i2 = 1740.
-        int i = screenWidth - (int) (1.0f * density);
-        int i2 = screenHeight - ((int) (density * 60.0f));
+        // on a 1080x1920 screen this gives maxWidth = 1077 and maxHeight = 1740.
+        int maxWidth = screenWidth - (int) (1.0f * density);
+        int maxHeight = screenHeight - ((int) (density * 60.0f));
         
         Bitmap bitmap;
         
         // Grow small images or shrink large ones to fit the available screen area
-        if (imageWidth < i && imageHeight < i2) {
+        if (imageWidth < maxWidth && imageHeight < maxHeight) {
             // Grows both sides by 10% per pass (truncated to int) while the grown size still fits
             // the box. With the box above, 500x400 becomes 1069x854 after eight passes.
-            while ((int) (imageWidth * 1.1d) <= i && (int) (imageHeight * 1.1d) <= i2) {
-                imageWidth = (int) (((double) imageWidth) * 1.1d);
-                imageHeight = (int) (((double) imageHeight) * 1.1d);
+            while ((int) (imageWidth * 1.1d) <= maxWidth && (int) (imageHeight * 1.1d) <= maxHeight) {
+                imageWidth = (int) (imageWidth * 1.1d);
+                imageHeight = (int) (imageHeight * 1.1d);
             }
             bitmap = Bitmap.createScaledBitmap(sourceBitmap, imageWidth, imageHeight, true);
         } else {
             // Shrinks both sides by 10% per pass until both fit inside the box. With the box
             // above, 3000x2000 becomes 1044x695 after ten passes.
-            while (imageWidth > i || imageHeight > i2) {
-                imageWidth = (int) (((double) imageWidth) * 0.9d);
-                imageHeight = (int) (((double) imageHeight) * 0.9d);
+            while (imageWidth > maxWidth || imageHeight > maxHeight) {
+                imageWidth = (int) (imageWidth * 0.9d);
+                imageHeight = (int) (imageHeight * 0.9d);
             }
             bitmap = Bitmap.createScaledBitmap(sourceBitmap, imageWidth, imageHeight, true);
         }

@@ -378,9 +378,9 @@ public class Main_Screen extends Activity {
                 // An empty result means the request was interrupted, so nothing happens; index 1
                 // assumes both permissions were returned.
                 if (grantResults.length > 0) {
-                    boolean READ_EXTERNAL_STORAGE = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean WRITE_EXTERNAL_STORAGE = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    if (READ_EXTERNAL_STORAGE && WRITE_EXTERNAL_STORAGE) {
+                    boolean readGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean writeGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    if (readGranted && writeGranted) {
                         openImagePicker();
                     } else {
                         Toast.makeText(this, "Permission Denied", Toast.LENGTH_LONG).show();

@@ -136,9 +136,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 
         view.draw(canvas);
 
-        Bitmap _b = trimTransparent(resultBitmap);
-
-        return _b;
+        return trimTransparent(resultBitmap);
     }
 
 
@@ -321,8 +319,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.suit_done:
-                SaveSuitTask sfi = new SaveSuitTask();
-                sfi.execute();
+                new SaveSuitTask().execute();
                 break;
             default:
                 break;

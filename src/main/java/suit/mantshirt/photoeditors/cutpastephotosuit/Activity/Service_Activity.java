@@ -73,9 +73,7 @@ public class Service_Activity extends Activity {
         }
         @Override
         protected JSONObject doInBackground(String... args) {
-            supportFunctions supportFunctions = new supportFunctions();
-            JSONObject json = supportFunctions.getJSONFromUrl(url);
-            return json;
+            return new supportFunctions().getJSONFromUrl(url);
         }
         @Override
         protected void onPostExecute( JSONObject json) {

@@ -278,7 +278,6 @@ public class Share_Activity extends Activity {
         intent.putExtra(Intent.EXTRA_STREAM, photoURI);
         // The read grant lets the receiving app open the content URI without storage permission.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, context.getString(R.string.app_name)));
     }
 
@@ -294,7 +293,6 @@ public class Share_Activity extends Activity {
                 intent.setPackage(appPackage);
                 Uri photoURI = FileProvider.getUriForFile(context, context.getPackageName()+".provider", new File(file));
                 intent.putExtra(Intent.EXTRA_STREAM, photoURI);
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(intent, context.getString(R.string.app_name)));
                 return;
@@ -353,8 +351,8 @@ public class Share_Activity extends Activity {
                     }
                 });
 
-                LinearLayout sh_Instragram = dialog.findViewById(R.id.sh_instragram);
-                sh_Instragram.setOnClickListener(new View.OnClickListener() {
+                LinearLayout sh_Instagram = dialog.findViewById(R.id.sh_instragram);
+                sh_Instagram.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         shareImageToApp(Share_Activity.this, "com.instagram.android", BitmapStore.imagePath);

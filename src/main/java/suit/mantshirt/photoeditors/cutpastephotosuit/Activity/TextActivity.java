@@ -81,7 +81,7 @@ public class TextActivity extends Activity {
         // band. With textSize 30 that is y 30..60, so glyphs above 30 take color1 and those below
         // 60 take color2. Passing the same color twice gives a solid fill, which single-color mode
         // relies on.
-        textView.getPaint().setShader(new LinearGradient(0, textSize * 1, 0, textSize * 2,
+        textView.getPaint().setShader(new LinearGradient(0, textSize, 0, textSize * 2,
                 new int[]{Color.parseColor(color1), Color.parseColor(color2)}, new float[]{0, 1},
                 Shader.TileMode.CLAMP));
         // Stroke width only affects drawing when the paint style includes a stroke, so a
@@ -228,16 +228,15 @@ public class TextActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
-                final int i = position;
-                Log.i("check", "in textcolor text" + i);
+                Log.i("check", "in textcolor text" + position);
                 // The selector buttons choose which slot a tapped color fills: the primary slot or
                 // the secondary gradient end. The colorCheckBox separately decides whether the
                 // secondary color is used at all.
                 if(primaryColorSelected) {
-                    primaryColor = colorAdapter.getItem(i);
+                    primaryColor = colorAdapter.getItem(position);
                 }
                 else {
-                    secondaryColor = colorAdapter.getItem(i);
+                    secondaryColor = colorAdapter.getItem(position);
                 }
 
                 // Re-applies the fill at once so the preview matches the current mode. Single mode
@@ -287,8 +286,7 @@ public class TextActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
-                final int i = position;
-                shadowColor = shadowColorAdapter.getItem(i);
+                shadowColor = shadowColorAdapter.getItem(position);
                 // Clearing the shader drops any gradient so the plain text color below shows,
                 // which leaves single and gradient fills off until a color is picked again.
                 textView.getPaint().setShader(null);

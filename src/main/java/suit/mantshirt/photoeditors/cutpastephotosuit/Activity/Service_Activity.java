@@ -146,15 +146,13 @@ public class Service_Activity extends Activity {
         // The fetch runs only when the static list is empty; a list already filled in this process
         // is shown as is.
         if (services.size() == 0) {
-            {
-                if (isOnline(this)) {
-                    new ServiceFetchTask("https://www.appservice.example/dualframephotosuit/dualframes.php",Service_Activity.this).execute();
-                }
-                else { // Not reachable.
-                    fetched = false;
-                    if(loadSavedList(Service_Activity.this,prefsKey) != null){ // If a stored list exists
-                        showSavedServices(Service_Activity.this);
-                    }
+            if (isOnline(this)) {
+                new ServiceFetchTask("https://www.appservice.example/dualframephotosuit/dualframes.php",Service_Activity.this).execute();
+            }
+            else { // Not reachable.
+                fetched = false;
+                if(loadSavedList(Service_Activity.this,prefsKey) != null){ // If a stored list exists
+                    showSavedServices(Service_Activity.this);
                 }
             }
         }

@@ -38,10 +38,10 @@ public class Splash_Screen_Activity extends AppCompatActivity {
 
         suitSymbols= findViewById(R.id.suit_symbols);
         nameTagSymbol= findViewById(R.id.nametagsymbol);
-        Animation animZoomOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fad_rotate);
-        Animation animFadeOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fad_rotate);
-         suitSymbols.startAnimation(animFadeOut);
-        nameTagSymbol.startAnimation(animZoomOut);
+        Animation nameTagAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fad_rotate);
+        Animation suitAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fad_rotate);
+         suitSymbols.startAnimation(suitAnimation);
+        nameTagSymbol.startAnimation(nameTagAnimation);
 
 
 

@@ -23,6 +23,8 @@ public class CropView extends View {
     public static final List<PointF> points = new ArrayList<>();
     private final Bitmap bitmap;
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** The trace so far, grown with each point so that a draw need not rebuild it. */
+    private final Path path = new Path();
 
     public CropView(Context context, Bitmap bitmap) {
         super(context);
@@ -42,14 +44,6 @@ public class CropView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawBitmap(bitmap, 0, 0, null);
-        Path path = new Path();
-        for (int i = 0; i < points.size(); i++) {
-            if (i == 0) {
-                path.moveTo(points.get(i).x, points.get(i).y);
-            } else {
-                path.lineTo(points.get(i).x, points.get(i).y);
-            }
-        }
         canvas.drawPath(path, linePaint);
     }
 
@@ -57,10 +51,19 @@ public class CropView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         for (int h = 0; h < event.getHistorySize(); h++) {
-            points.add(new PointF(event.getHistoricalX(h), event.getHistoricalY(h)));
+            addPoint(event.getHistoricalX(h), event.getHistoricalY(h));
         }
-        points.add(new PointF(event.getX(), event.getY()));
+        addPoint(event.getX(), event.getY());
         invalidate();
         return true;
+    }
+
+    private void addPoint(float x, float y) {
+        if (points.isEmpty()) {
+            path.moveTo(x, y);
+        } else {
+            path.lineTo(x, y);
+        }
+        points.add(new PointF(x, y));
     }
 }
